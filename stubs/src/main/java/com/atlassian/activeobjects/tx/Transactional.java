@@ -1,0 +1,12 @@
+/* Stand-in for Confluence's API (BHT Comments, stubs/): only the members the plug-in calls. */
+package com.atlassian.activeobjects.tx;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface Transactional {
+}

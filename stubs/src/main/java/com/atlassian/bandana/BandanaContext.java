@@ -1,0 +1,5 @@
+/* Stand-in for Confluence's API (BHT Comments, stubs/): only the members the plug-in calls. */
+package com.atlassian.bandana;
+
+public interface BandanaContext {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Confluence's API (BHT Comments, stubs/): only the members the plug-in calls. */
+package com.atlassian.confluence.macro;
+
+public class MacroExecutionException extends Exception {
+    public MacroExecutionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Confluence's API (BHT Comments, stubs/): only the members the plug-in calls. */
+package com.atlassian.confluence.plugin.services;
+
+import java.util.Map;
+
+public interface VelocityHelperService {
+    String getRenderedTemplate(String templateName, Map<String, Object> context);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Confluence's API (BHT Comments, stubs/): only the members the plug-in calls. */
+package com.atlassian.upm.api.license;
+
+import com.atlassian.upm.api.license.entity.PluginLicense;
+import com.atlassian.upm.api.util.Option;
+
+public interface PluginLicenseManager {
+    Option<PluginLicense> getLicense();
+}
