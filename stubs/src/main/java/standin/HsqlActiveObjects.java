@@ -18,7 +18,7 @@ public class HsqlActiveObjects implements ActiveObjects {
 
     private final EntityManager entityManager =
             new EntityManager("jdbc:hsqldb:mem:ao" + DATABASES.incrementAndGet(), "sa", "");
-    private final Set<Class<?>> migrated = new HashSet<>();
+    private final Set<Class<? extends RawEntity<?>>> migrated = new HashSet<>();
 
     @Override
     public synchronized <T extends RawEntity<K>, K> T create(Class<T> type) {
@@ -51,9 +51,11 @@ public class HsqlActiveObjects implements ActiveObjects {
         }
     }
 
+    /** AO's migrate drops the tables of the entities it is not given, so it is given every one used so far. */
+    @SuppressWarnings("unchecked")
     private void migrate(Class<? extends RawEntity<?>> type) throws SQLException {
         if (migrated.add(type)) {
-            entityManager.migrate(type);
+            entityManager.migrate(migrated.toArray(new Class[0]));
         }
     }
 }

@@ -67,7 +67,11 @@ public class AoModelsServiceImpl implements AoModelsService {
 
     @Override
     public IconsSwitcher getIconSwitcher() {
-        IconSwitcherAo switcherAo = activeObjects.find(IconSwitcherAo.class)[0];
+        IconSwitcherAo[] switcherAos = activeObjects.find(IconSwitcherAo.class);
+        if (switcherAos.length == 0) {
+            return null;
+        }
+        IconSwitcherAo switcherAo = switcherAos[0];
         IconsSwitcher switcher = new IconsSwitcher();
         switcher.setWhatToDisplay(switcherAo.getWhatToDisplay());
         return switcher;

@@ -103,8 +103,8 @@ public class CommentsAdminMenuServlet extends HttpServlet {
                 String value = req.getParameter("value");
                 if (parameters != null) {
                     aoModelsService.createIconSwitcher(value);
+                    aoModelsService.createModels(parameters, value);
                 }
-                aoModelsService.createModels(parameters, value);
 
                 resp.sendRedirect(req.getContextPath() + "/plugins/servlet/admin-comments-config");
             }

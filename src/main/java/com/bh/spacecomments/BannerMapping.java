@@ -96,7 +96,7 @@ public class BannerMapping implements ContextProvider {
 
         try {
             Optional.of(aoModelsService.getIconSwitcher().getWhatToDisplay());
-            finalMap.put("shouldDisplay", "always");
+            finalMap.put("shouldDisplay", getShouldDisplay(aoModelsService.getIconSwitcher().getWhatToDisplay(), page.getSpaceKey()));
         } catch (Exception e) {
             finalMap.put("shouldDisplay", getShouldDisplay("always", page.getSpaceKey()));
             LOG.error(String.format("[ BHT ] Error when getting 'getWhatToDisplay': %s", e.getMessage()));
