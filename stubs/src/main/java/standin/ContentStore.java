@@ -198,7 +198,7 @@ public class ContentStore implements SpaceManager, PageManager, PageService, Com
     public PageResponse<Content> searchContent(String cql, Expansion... expansions) {
         if (cql.equals("type=space")) {
             return new PageResponse<>(spaces.values().stream()
-                    .map(s -> new Content(null, s.getName(), Map.of(), toApiSpace(s), null, null, Map.of(), Map.of()))
+                    .map(s -> new Content(null, s.getName(), Map.of(), s, null, null, Map.of(), Map.of()))
                     .collect(Collectors.toList()));
         }
         Matcher creator = CREATOR_QUERY.matcher(cql);
@@ -217,20 +217,17 @@ public class ContentStore implements SpaceManager, PageManager, PageService, Com
     @Override
     public SpaceFinder find() {
         return new SpaceFinder() {
-            private SpaceStatus status = SpaceStatus.CURRENT;
-
+            /** Every space held is current. */
             @Override
-            public SpaceFinder withStatus(SpaceStatus spaceStatus) {
-                status = spaceStatus;
+            public SpaceFinder withStatus(SpaceStatus status) {
                 return this;
             }
 
             @Override
-            public PageResponse<com.atlassian.confluence.api.model.content.Space> fetchMany(SimplePageRequest request) {
-                List<Space> found = status == SpaceStatus.CURRENT ? getAllSpaces() : List.of();
+            public PageResponse<Space> fetchMany(SimplePageRequest request) {
+                List<Space> found = getAllSpaces();
                 int from = Math.min(request.getStart(), found.size());
-                int to = Math.min(from + request.getLimit(), found.size());
-                return new PageResponse<>(found.subList(from, to).stream().map(ContentStore::toApiSpace).collect(Collectors.toList()));
+                return new PageResponse<>(found.subList(from, Math.min(from + request.getLimit(), found.size())));
             }
         };
     }
@@ -240,13 +237,9 @@ public class ContentStore implements SpaceManager, PageManager, PageService, Com
         return container instanceof Page ? (Page) container : ((Attachment) container).getPage();
     }
 
-    private static com.atlassian.confluence.api.model.content.Space toApiSpace(Space space) {
-        return new com.atlassian.confluence.api.model.content.Space(space.getKey(), space.getName());
-    }
-
     private Content toContent(Comment comment) {
         ContentEntityObject container = comment.getContainer();
-        com.atlassian.confluence.api.model.content.Space space = toApiSpace(comment.getSpace());
+        Space space = comment.getSpace();
         Content apiContainer = new Content(new ContentId(container.getId()), container.getTitle(), Map.of(), space, null, null,
                 Map.of(LinkType.WEB_UI, new Link(container.getUrlPath())), Map.of());
         ConfluenceUser author = comment.getCreator();

@@ -133,6 +133,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
             childModel.setParentId(child.getParent() != null ? child.getParent().getId() : 0);
             final String childCreationDate = simpleDateFormat2.format(child.getCreationDate());
             childModel.setCreationDate(childCreationDate);
+            childModel.setFormattedDate(macroDateFormat.format(child.getCreationDate()));
             childModel.setProfilePicture(this.userProfilePictureAccessor.getUserProfilePicture(child.getCreator()).getUriReference());
             Set<BhtExtractedUserWeb> bhtChildExtractedUserWebs = this.usersExtractorService.extractUsers(child)
                     .stream()

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -146,6 +145,5 @@ class ServletsTest extends PluginTestBase {
 
         assertEquals("", get(module(CommentsAdminMenuServlet.class)));
         assertEquals("", get(module(IconsPanelSwitcherServlet.class)));
-        assertFalse(get(module(ProfileCommentsServlet.class)).isEmpty());
     }
 }

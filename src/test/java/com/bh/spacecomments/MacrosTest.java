@@ -3,6 +3,7 @@ package com.bh.spacecomments;
 import com.atlassian.confluence.content.render.xhtml.ConversionContext;
 import com.bh.PluginTestBase;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +41,7 @@ class MacrosTest extends PluginTestBase {
         assertTrue(html.contains("<td style=\"width: 20%\">Bob Builder</td>"), html);
         assertTrue(html.contains("<td>Ask ...</td>") && html.contains("<td>Done</td>") && html.contains("<td>Old ...</td>"), html);
         assertTrue(html.indexOf("<td>Ask ...</td>") < html.indexOf("<td>Done</td>"), html);
+        assertTrue(html.contains("<td>" + new SimpleDateFormat("dd MMM yyyy").format(daysAgo(1)) + "</td>"), html);
         assertFalse(html.contains("remark"), html);
     }
 
@@ -65,7 +67,7 @@ class MacrosTest extends PluginTestBase {
         String page = attachmentsComments("inline", "true", "author", "true", "date", "true", "date-format", "yyyy",
                 "page-name", "true", "comment-column-width", "30%");
         assertTrue(page.contains("<td style=\"width: 30%\">Attachment open</td>") && page.contains("Bob Builder"), page);
-        assertTrue(page.contains("<td>" + new java.text.SimpleDateFormat("yyyy").format(daysAgo(1)) + "</td>"), page);
+        assertTrue(page.contains("<td>" + new SimpleDateFormat("yyyy").format(daysAgo(1)) + "</td>"), page);
         assertTrue(page.contains("<td>Home</td>") && !page.contains("Attachment resolved") && !page.contains("Child attachment"), page);
 
         String withDescendants = attachmentsComments("inline", "true", "include-descendents", "true", "is-resolved", "true");

@@ -10,7 +10,6 @@ import java.util.List;
 
 public class Page extends ContentEntityObject {
     private final Space space;
-    private final Page parent;
     private final List<Page> children = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<Attachment> attachments = new ArrayList<>();
@@ -18,7 +17,6 @@ public class Page extends ContentEntityObject {
     public Page(long id, Space space, String title, Page parent, String body, ConfluenceUser creator, Date creationDate) {
         super(id, title, body, creator, creationDate);
         this.space = space;
-        this.parent = parent;
         if (parent != null) {
             parent.children.add(this);
         }
@@ -31,10 +29,6 @@ public class Page extends ContentEntityObject {
 
     public String getSpaceKey() {
         return space.getKey();
-    }
-
-    public Page getParent() {
-        return parent;
     }
 
     /** Every comment of the page, replies included. */

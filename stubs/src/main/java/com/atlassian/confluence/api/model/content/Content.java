@@ -3,6 +3,7 @@ package com.atlassian.confluence.api.model.content;
 
 import com.atlassian.confluence.api.model.link.Link;
 import com.atlassian.confluence.api.model.link.LinkType;
+import com.atlassian.confluence.spaces.Space;
 
 import java.util.Map;
 
