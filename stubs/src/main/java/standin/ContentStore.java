@@ -159,7 +159,7 @@ public class ContentStore implements SpaceManager, PageManager, PageService, Com
             return false;
         }
         Set<ConfluenceUser> viewers = pageViewers.get(target);
-        return viewers == null || viewers.contains(user);
+        return viewers == null || user != null && viewers.contains(user);
     }
 
     @Override

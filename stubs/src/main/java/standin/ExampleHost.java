@@ -29,6 +29,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 import javax.ws.rs.Path;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -71,7 +72,7 @@ public final class ExampleHost {
         ApplicationContext plugin = PluginContext.create(content, licenseManager);
         Document descriptor = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(ExampleHost.class.getResourceAsStream("/atlassian-plugin.xml"));
-        ServletContextHandler handler = new ServletContextHandler();
+        ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
         handler.setContextPath("/confluence");
 
         for (Element servlet : elements(descriptor.getDocumentElement(), "servlet")) {
@@ -133,12 +134,17 @@ public final class ExampleHost {
             }
         }), "/pages/viewpage.action");
 
-        // Sign-in stand-in: the request parameter os_username names the user, without a password.
+        // Sign-in stand-in: the request parameter os_username names the user, without a password; the HTTP
+        // session keeps that user for the later requests that do not name one.
         HandlerWrapper signIn = new HandlerWrapper() {
             @Override
             public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response)
                     throws IOException, ServletException {
-                AuthenticatedUserThreadLocal.set(content.getUserByName(request.getParameter("os_username")));
+                if (request.getParameter("os_username") != null) {
+                    request.getSession().setAttribute("os_username", request.getParameter("os_username"));
+                }
+                HttpSession session = request.getSession(false);
+                AuthenticatedUserThreadLocal.set(content.getUserByName(session == null ? null : (String) session.getAttribute("os_username")));
                 RequestHttpContext.setRequest(request);
                 try {
                     super.handle(target, baseRequest, request, response);
@@ -148,9 +154,9 @@ public final class ExampleHost {
                 }
             }
         };
-        signIn.setHandler(handler);
+        handler.insertHandler(signIn);
         Server server = new Server(new InetSocketAddress("127.0.0.1", port));
-        server.setHandler(signIn);
+        server.setHandler(handler);
         server.start();
         return server;
     }

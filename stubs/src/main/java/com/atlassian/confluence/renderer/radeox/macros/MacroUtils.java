@@ -4,11 +4,16 @@ package com.atlassian.confluence.renderer.radeox.macros;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.RequestHttpContext;
+
 public final class MacroUtils {
     private MacroUtils() {
     }
 
+    /** Holds {@code req}, the request being served, as Confluence's default context does. */
     public static Map<String, Object> defaultVelocityContext() {
-        return new HashMap<>();
+        Map<String, Object> context = new HashMap<>();
+        context.put("req", new RequestHttpContext().getRequest());
+        return context;
     }
 }
