@@ -215,6 +215,11 @@ public class ContentStore implements SpaceManager, PageManager, PageService, Com
     }
 
     @Override
+    public int countContent(String cql) {
+        return searchContent(cql).getResults().size();
+    }
+
+    @Override
     public SpaceFinder find() {
         return new SpaceFinder() {
             /** Every space held is current. */

@@ -104,7 +104,8 @@ public class AoModelsServiceImpl implements AoModelsService {
 
     @Override
     public String getAOTableNames() {
-        return activeObjects.find(PanelTypeAo.class)[0].getEntityManager().getTableNameConverter().getName(PanelTypeAo.class);
+        final PanelTypeAo[] panelTypeAos = activeObjects.find(PanelTypeAo.class);
+        return panelTypeAos.length == 0 ? null : panelTypeAos[0].getEntityManager().getTableNameConverter().getName(PanelTypeAo.class);
     }
 
     private void deletePanelType() {

@@ -37,7 +37,7 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
 
     private final Logger LOG = LoggerFactory.getLogger(BhtCommentsServiceImpl.class);
 
-    SimpleDateFormat formatterOld = new SimpleDateFormat("yyyy-MM-dd");
+    ThreadLocal<SimpleDateFormat> formatterOld = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
     DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
     private final PageManager pageManager;
@@ -75,7 +75,7 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
 
         if (dateFrom != null && !dateFrom.isEmpty()) {
             try {
-                dateFromNew = this.formatterOld.parse(dateFrom);
+                dateFromNew = this.formatterOld.get().parse(dateFrom);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
 
         if (dateTo != null && !dateTo.isEmpty()) {
             try {
-                dateToNew = formatterOld.parse(dateTo);
+                dateToNew = formatterOld.get().parse(dateTo);
             } catch (ParseException e) {
                 LOG.error(" [BHT Comments Manager] . Error getting Space" + spaceKeys + " comments: " + e.getMessage());
             }
@@ -227,8 +227,8 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
     public List<Comment> getCommentsByDates(List<Comment> comments, String dateFrom, String dateTo) {
         List<Comment> commentList = new ArrayList<>();
         try {
-            Date fromDate = this.formatterOld.parse(dateFrom);
-            Date toDate = this.formatterOld.parse(dateTo);
+            Date fromDate = this.formatterOld.get().parse(dateFrom);
+            Date toDate = this.formatterOld.get().parse(dateTo);
 
             comments.stream()
                     .filter(c -> c.getCreationDate().after(fromDate) && c.getCreationDate().before(toDate))
@@ -255,7 +255,7 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
         List<Comment> comments = page.getComments();
         if (comments != null) {
             try {
-                Date dateFromDate = dateFrom != null && !dateFrom.equals("") && !dateFrom.contains(" ") ? formatterOld.parse(dateFrom) : Date.from(LocalDate.now().minusDays(8).atStartOfDay().atZone(ZoneId.systemDefault()).
+                Date dateFromDate = dateFrom != null && !dateFrom.equals("") && !dateFrom.contains(" ") ? formatterOld.get().parse(dateFrom) : Date.from(LocalDate.now().minusDays(8).atStartOfDay().atZone(ZoneId.systemDefault()).
                         toInstant());
                 Date dateToDate = dateTo != null && !dateTo.isEmpty() ? Date.from(LocalDate.parse(dateTo, this.formatter).plusDays(1).atTime(1, 1).atZone(ZoneId.systemDefault()).
                         toInstant()) : Date.from(LocalDate.now().plusDays(1).atStartOfDay().atZone(ZoneId.systemDefault()).
@@ -265,6 +265,8 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
                         .filter(Objects::nonNull)
                         .filter(c -> Objects.nonNull(c.getCreationDate()))
                         .filter(c -> c.getCreationDate().after(dateFromDate) && c.getCreationDate().before(dateToDate))
+                        .filter(c -> !"Simple".equals(commentsType) || !c.isInlineComment())
+                        .filter(c -> !"Inline".equals(commentsType) || c.isInlineComment())
                         .forEach(c -> models.add(this.commentToModelConv.convertToModel(c)));
                 return models;
             } catch (ParseException e) {

@@ -7,6 +7,7 @@ import com.atlassian.confluence.pages.Comment;
 import com.atlassian.confluence.user.ConfluenceUserResolver;
 import com.atlassian.confluence.user.UserProfilePictureAccessor;
 import com.atlassian.confluence.util.HTMLSearchableTextUtil;
+import com.atlassian.sal.api.user.UserKey;
 import com.bh.models.dto.BhtCommentWebModel;
 import com.bh.models.dto.BhtExtractedUserWeb;
 import com.bh.rest.BhtCommentCreator;
@@ -34,8 +35,8 @@ public class CommentToModelConvImpl implements CommentToModelConv {
     private final UserProfilePictureAccessor userProfilePictureAccessor;
     private final UsersExtractorService usersExtractorService;
 
-    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMMM dd, yyyy");
-    SimpleDateFormat macroDateFormat = new SimpleDateFormat("dd MMM yyyy");
+    ThreadLocal<SimpleDateFormat> simpleDateFormat2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("MMMM dd, yyyy"));
+    ThreadLocal<SimpleDateFormat> macroDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd MMM yyyy"));
 
     @Autowired
     public CommentToModelConvImpl(ConfluenceUserResolver userResolver,
@@ -83,9 +84,9 @@ public class CommentToModelConvImpl implements CommentToModelConv {
         model.setLink(comment.getUrlPath());
         model.setHasParent(comment.getParent() != null);
         model.setParentId(comment.getParent() != null ? comment.getParent().getId() : 0);
-        final String creationDate = simpleDateFormat2.format(comment.getCreationDate());
+        final String creationDate = simpleDateFormat2.get().format(comment.getCreationDate());
         model.setCreationDate(creationDate);
-        model.setFormattedDate(macroDateFormat.format(comment.getCreationDate()));
+        model.setFormattedDate(macroDateFormat.get().format(comment.getCreationDate()));
         model.setProfilePicture(this.userProfilePictureAccessor.getUserProfilePicture(comment.getCreator()).getUriReference());
 
         Set<BhtExtractedUserWeb> bhtExtractedUserWebs = this.usersExtractorService.extractUsers(comment)
@@ -131,9 +132,9 @@ public class CommentToModelConvImpl implements CommentToModelConv {
             childModel.setLink(child.getUrlPath());
             childModel.setHasParent(child.getParent() != null);
             childModel.setParentId(child.getParent() != null ? child.getParent().getId() : 0);
-            final String childCreationDate = simpleDateFormat2.format(child.getCreationDate());
+            final String childCreationDate = simpleDateFormat2.get().format(child.getCreationDate());
             childModel.setCreationDate(childCreationDate);
-            childModel.setFormattedDate(macroDateFormat.format(child.getCreationDate()));
+            childModel.setFormattedDate(macroDateFormat.get().format(child.getCreationDate()));
             childModel.setProfilePicture(this.userProfilePictureAccessor.getUserProfilePicture(child.getCreator()).getUriReference());
             Set<BhtExtractedUserWeb> bhtChildExtractedUserWebs = this.usersExtractorService.extractUsers(child)
                     .stream()
@@ -184,7 +185,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
         BhtCommentCreator bhtCommentCreator = new BhtCommentCreator();
         bhtCommentCreator.setDisplayName(comment.getHistory().getCreatedBy().getDisplayName());
         bhtCommentCreator.setName(comment.getHistory().getCreatedBy().optionalUsername().orElse(""));
-        bhtCommentCreator.setUserKey(comment.getHistory().getCreatedBy().optionalUserKey().get().getStringValue());
+        bhtCommentCreator.setUserKey(comment.getHistory().getCreatedBy().optionalUserKey().map(UserKey::getStringValue).orElse(""));
         bhtCommentCreator.setIconLink(comment.getHistory().getCreatedBy().getProfilePicture().getPath());
         bhtCommentWebModel.setCreator(bhtCommentCreator);
 

@@ -49,9 +49,9 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
 
     @Override
     public int getAllCommentsSize() {
-        return this.cqlSearchService.searchContent(
+        return this.cqlSearchService.countContent(
                 "type=comment"
-        ).getResults().size();
+        );
     }
 
     @Override

@@ -14,15 +14,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class BhtCommentsPageResourceTest extends PluginTestBase {
 
     @SuppressWarnings("unchecked")
-    private List<Long> pageComments(long pageId, int limit) {
+    private List<Long> pageComments(long pageId, String type, int limit) {
         List<BhtCommentWebModel> comments = (List<BhtCommentWebModel>) bean(BhtCommentsPageResource.class)
-                .getPageComments(pageId, null, null, null, limit).getEntity();
+                .getPageComments(pageId, type, null, null, limit).getEntity();
         return comments.stream().map(BhtCommentWebModel::getId).collect(Collectors.toList());
     }
 
     @Test
-    void pageCommentsOfTheLastDaysInOrder() {
-        assertEquals(List.of(10L, 11L, 12L, 13L, 14L), pageComments(1, 0));
+    void pageCommentsOfTheLastDaysInOrderAndByType() {
+        assertEquals(List.of(10L, 11L, 12L, 13L, 14L), pageComments(1, null, 0));
+        assertEquals(List.of(10L, 11L), pageComments(1, "Simple", 0));
+        assertEquals(List.of(12L, 13L, 14L), pageComments(1, "Inline", 0));
     }
 
     @Test
@@ -31,8 +33,8 @@ class BhtCommentsPageResourceTest extends PluginTestBase {
             content.addComment(id, child, null, bob, daysAgo(1), "<p>many</p>", false, CommentStatus.Value.OPEN);
         }
 
-        assertEquals(List.of(10L, 11L), pageComments(1, 2));
-        assertEquals(200, pageComments(2, 0).size());
-        assertEquals(List.of(), pageComments(4, 0));
+        assertEquals(List.of(10L, 11L), pageComments(1, null, 2));
+        assertEquals(200, pageComments(2, null, 0).size());
+        assertEquals(List.of(), pageComments(4, null, 0));
     }
 }

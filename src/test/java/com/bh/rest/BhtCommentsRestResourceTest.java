@@ -1,13 +1,23 @@
 package com.bh.rest;
 
+import com.atlassian.confluence.api.model.content.Content;
+import com.atlassian.confluence.api.model.content.History;
+import com.atlassian.confluence.api.model.people.Icon;
+import com.atlassian.confluence.api.model.people.User;
 import com.bh.PluginTestBase;
 import com.bh.models.dto.BhtCommentWebModel;
 import com.bh.models.dto.SpaceBannerModelDto;
 import com.bh.services.AoModelsService;
+import com.bh.services.CommentToModelConv;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import javax.ws.rs.core.Response;
@@ -44,11 +54,48 @@ class BhtCommentsRestResourceTest extends PluginTestBase {
     }
 
     @Test
+    void spaceCommentsAskedAtTheSameTimeKeepTheirDates() throws Exception {
+        BhtCommentsRestResource resource = bean(BhtCommentsRestResource.class);
+        List<String> froms = List.of(LocalDate.now().minusDays(40).toString(), LocalDate.now().minusDays(2).toString());
+        Map<String, List<String>> alone = froms.stream()
+                .collect(Collectors.toMap(from -> from, from -> dates(resource.getSpacesComments(null, "DEV,OPS", "All", from, null))));
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            List<Future<List<String>>> together = new ArrayList<>();
+            for (int i = 0; i < 400; i++) {
+                String from = froms.get(i % 2);
+                together.add(pool.submit(() -> dates(resource.getSpacesComments(null, "DEV,OPS", "All", from, null))));
+            }
+            for (int i = 0; i < together.size(); i++) {
+                assertEquals(alone.get(froms.get(i % 2)), together.get(i).get());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> dates(Response response) {
+        return ((List<BhtCommentWebModel>) response.getEntity()).stream()
+                .map(c -> c.getId() + " " + c.getCreationDate() + " " + c.getFormattedDate()).collect(Collectors.toList());
+    }
+
+    @Test
     void userCommentsFoundByCqlWithAQuoteInTheName() {
         Response response = bean(BhtCommentsRestResource.class).getUserComments("ca\"rol");
 
         assertEquals(Set.of(12L, 17L, 21L), ids(response));
         assertEquals("BHT", response.getHeaderString("vendor"));
+    }
+
+    @Test
+    void anAuthorWithoutAUserKeyGetsAnEmptyKey() throws Exception {
+        Content found = content.searchContent("type=comment and creator = \"bob\"").getResults().get(0);
+        Content anonymous = new Content(found.getId(), null, found.getBody(), found.getSpace(), found.getContainer(),
+                new History(found.getHistory().getCreatedAt(), new User("Anonymous", null, null, new Icon("/anonymous.svg"))),
+                Map.of(), Map.of("location", "footer"));
+
+        assertEquals("", bean(CommentToModelConv.class).convertToModel(anonymous).getCreator().getUserKey());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ModelsServicesTest extends PluginTestBase {
@@ -34,6 +35,7 @@ class ModelsServicesTest extends PluginTestBase {
     @Test
     void activeObjectsPanelTypeIsDefaultUntilOneIsSaved() {
         AoModelsService ao = bean(AoModelsService.class);
+        assertNull(ao.getAOTableNames());
         PanelTypeModel fresh = ao.getPanelType();
         assertEquals("Default", fresh.getPanelTypeValue());
         assertTrue(fresh.isDisplayMainDialog());
@@ -44,5 +46,6 @@ class ModelsServicesTest extends PluginTestBase {
         PanelTypeModel saved = ao.getPanelType();
         assertEquals("Just Page Comments", saved.getPanelTypeValue());
         assertFalse(saved.isDisplayMainDialog());
+        assertEquals("BHT_PANEL_TYPE", ao.getAOTableNames());
     }
 }
