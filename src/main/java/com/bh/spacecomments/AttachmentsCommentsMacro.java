@@ -98,6 +98,9 @@ public class AttachmentsCommentsMacro implements Macro {
         }
 
         Page pageWithAttachments = pageManager.getPage(SPACEKEY, PAGETITLE);
+        if (pageWithAttachments == null) {
+            return "<b>You have no access to this page or it does not exist</b>";
+        }
 
         context.put("pageWithAttachments", pageWithAttachments);
 

@@ -141,8 +141,9 @@ public class PagesCommentsMacro implements Macro {
 
         String pageTitle;
         if (pageNameParam != null) {
-            // Drop a leading "SPACEKEY:" prefix from the page title parameter
-            if (pageNameParam.contains(":")) {
+            // A "SPACEKEY:" prefix names the page's space, unless the whole parameter is a page title there
+            if (pageNameParam.contains(":") && pageService.getTitleAndSpaceKeyPageLocator(spaceTitle, pageNameParam).getPage() == null) {
+                spaceTitle = pageNameParam.substring(0, pageNameParam.indexOf(":"));
                 pageTitle = pageNameParam.substring(pageNameParam.indexOf(":") + 1);
             }
             else {

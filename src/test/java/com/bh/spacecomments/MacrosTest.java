@@ -1,6 +1,7 @@
 package com.bh.spacecomments;
 
 import com.atlassian.confluence.content.render.xhtml.ConversionContext;
+import com.atlassian.confluence.pages.CommentStatus;
 import com.bh.PluginTestBase;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +47,16 @@ class MacrosTest extends PluginTestBase {
     }
 
     @Test
+    void pageTitleWithAColonOrTheKeyOfAnotherSpace() throws Exception {
+        licensed();
+        content.addComment(30, content.addPage(6, dev, "Plan: Q1", null, "<p>plan</p>"), null, bob, daysAgo(1), "<p>Plan footer</p>",
+                false, CommentStatus.Value.OPEN);
+
+        assertTrue(pageComments("page-title", "Plan: Q1").contains("Plan footer"));
+        assertTrue(pageComments("page-title", "OPS:Ops home").contains("Ops footer"));
+    }
+
+    @Test
     void inlineCommentsByResolvedOrUnresolvedChoice() throws Exception {
         licensed();
 
@@ -82,5 +93,6 @@ class MacrosTest extends PluginTestBase {
         assertEquals(noLicence, pageComments().trim());
         assertEquals(noLicence, attachmentsComments().trim());
         assertEquals("<b>You have no access to this page or it does not exist</b>", pageComments("space-key", "OPS", "page-title", "Secret"));
+        assertEquals("<b>You have no access to this page or it does not exist</b>", attachmentsComments("page-title", "Missing"));
     }
 }
