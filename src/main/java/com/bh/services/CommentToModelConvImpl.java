@@ -35,7 +35,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
     private final UserProfilePictureAccessor userProfilePictureAccessor;
     private final UsersExtractorService usersExtractorService;
 
-    ThreadLocal<SimpleDateFormat> simpleDateFormat2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("MMMM dd, yyyy"));
+    ThreadLocal<SimpleDateFormat> creationDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("MMMM dd, yyyy"));
     ThreadLocal<SimpleDateFormat> macroDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd MMM yyyy"));
 
     @Autowired
@@ -68,8 +68,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
         model.setPage(bhtPage);
         model.setPageLink(comment.getContainer().getUrlPath());
         model.setPageTitle(comment.getContainer().getTitle());
-        String typeMe = comment.isInlineComment() ? "inline" : "footer";
-        model.setType(typeMe);
+        model.setType(comment.isInlineComment() ? "inline" : "footer");
         if (comment.getProperties().getStringProperty("inline-original-selection") != null) {
             model.setMarkedContent(comment.getProperties().getStringProperty("inline-original-selection"));
         } else {
@@ -84,7 +83,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
         model.setLink(comment.getUrlPath());
         model.setHasParent(comment.getParent() != null);
         model.setParentId(comment.getParent() != null ? comment.getParent().getId() : 0);
-        final String creationDate = simpleDateFormat2.get().format(comment.getCreationDate());
+        final String creationDate = creationDateFormat.get().format(comment.getCreationDate());
         model.setCreationDate(creationDate);
         model.setFormattedDate(macroDateFormat.get().format(comment.getCreationDate()));
         model.setProfilePicture(this.userProfilePictureAccessor.getUserProfilePicture(comment.getCreator()).getUriReference());
@@ -116,8 +115,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
             childModel.setPage(bhtChildPage);
             childModel.setPageLink(child.getContainer().getUrlPath());
             childModel.setPageTitle(child.getContainer().getTitle());
-            String typeChild = child.isInlineComment() ? "inline" : "footer";
-            childModel.setType(typeChild);
+            childModel.setType(child.isInlineComment() ? "inline" : "footer");
             if (child.getProperties().getStringProperty("inline-original-selection") != null) {
                 childModel.setMarkedContent(child.getProperties().getStringProperty("inline-original-selection"));
             } else {
@@ -132,7 +130,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
             childModel.setLink(child.getUrlPath());
             childModel.setHasParent(child.getParent() != null);
             childModel.setParentId(child.getParent() != null ? child.getParent().getId() : 0);
-            final String childCreationDate = simpleDateFormat2.get().format(child.getCreationDate());
+            final String childCreationDate = creationDateFormat.get().format(child.getCreationDate());
             childModel.setCreationDate(childCreationDate);
             childModel.setFormattedDate(macroDateFormat.get().format(child.getCreationDate()));
             childModel.setProfilePicture(this.userProfilePictureAccessor.getUserProfilePicture(child.getCreator()).getUriReference());
