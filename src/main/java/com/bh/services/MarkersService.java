@@ -5,5 +5,5 @@ import com.atlassian.confluence.pages.Comment;
 import java.util.List;
 
 public interface MarkersService {
-    Comment getFirstComment(List<Comment> commentList, String marker);
+    Comment getFirstComment(List<Comment> commentList, String pageBody);
 }

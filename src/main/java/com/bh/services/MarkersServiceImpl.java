@@ -19,8 +19,8 @@ public class MarkersServiceImpl implements MarkersService {
      * @return the comment, or null where none of the comments is marked in the body.
      */
     @Override
-    public Comment getFirstComment(List<Comment> commentList, String marker) {
-        Matcher matcher = MARKER.matcher(marker);
+    public Comment getFirstComment(List<Comment> commentList, String pageBody) {
+        Matcher matcher = MARKER.matcher(pageBody);
         while (matcher.find()) {
             String ref = matcher.group(1);
             for (Comment comment : commentList) {

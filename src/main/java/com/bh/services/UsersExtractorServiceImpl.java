@@ -50,10 +50,10 @@ public class UsersExtractorServiceImpl implements UsersExtractorService {
             }
         }
 
-        for(Integer tesmpIndex : indexes){
+        for(Integer tempIndex : indexes){
 
 
-            int start = tesmpIndex + 12;
+            int start = tempIndex + 12;
 
             // userkey length
             int end = start + 32;

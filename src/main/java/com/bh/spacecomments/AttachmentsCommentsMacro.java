@@ -79,25 +79,25 @@ public class AttachmentsCommentsMacro implements Macro {
         context.put("author-column-width", params.get("author-column-width"));
         context.put("date-column-width", params.get("date-column-width"));
 
-        String SPACEKEY = "";
-        String PAGETITLE = "";
+        String spaceKey;
+        String pageTitle;
 
         String spaceKeyParam = params.get("space");
         String pageTitleParam = params.get("page-title");
 
         if (spaceKeyParam != null && !spaceKeyParam.isEmpty()) {
-            SPACEKEY = spaceKeyParam;
+            spaceKey = spaceKeyParam;
         } else {
-            SPACEKEY = conversionContext.getSpaceKey();
+            spaceKey = conversionContext.getSpaceKey();
         }
 
         if (pageTitleParam != null && !pageTitleParam.isEmpty()) {
-            PAGETITLE = pageTitleParam;
+            pageTitle = pageTitleParam;
         } else {
-            PAGETITLE = conversionContext.getEntity().getTitle();
+            pageTitle = conversionContext.getEntity().getTitle();
         }
 
-        Page pageWithAttachments = pageManager.getPage(SPACEKEY, PAGETITLE);
+        Page pageWithAttachments = pageManager.getPage(spaceKey, pageTitle);
         if (pageWithAttachments == null) {
             return "<b>You have no access to this page or it does not exist</b>";
         }

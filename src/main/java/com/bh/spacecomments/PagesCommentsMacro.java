@@ -131,19 +131,19 @@ public class PagesCommentsMacro implements Macro {
         context.put("resolvedOrUnresolved", resolvedOrUnresolved == null ? "ALL" : resolvedOrUnresolved);
         context.put("ParentComment", parentComment);
 
-        String spaceTitle;
+        String spaceKey;
         if (spaceKeyParam != null) {
-            spaceTitle = spaceKeyParam;
+            spaceKey = spaceKeyParam;
         }
         else {
-            spaceTitle = conversionContext.getSpaceKey();
+            spaceKey = conversionContext.getSpaceKey();
         }
 
         String pageTitle;
         if (pageNameParam != null) {
             // A "SPACEKEY:" prefix names the page's space, unless the whole parameter is a page title there
-            if (pageNameParam.contains(":") && pageService.getTitleAndSpaceKeyPageLocator(spaceTitle, pageNameParam).getPage() == null) {
-                spaceTitle = pageNameParam.substring(0, pageNameParam.indexOf(":"));
+            if (pageNameParam.contains(":") && pageService.getTitleAndSpaceKeyPageLocator(spaceKey, pageNameParam).getPage() == null) {
+                spaceKey = pageNameParam.substring(0, pageNameParam.indexOf(":"));
                 pageTitle = pageNameParam.substring(pageNameParam.indexOf(":") + 1);
             }
             else {
@@ -154,7 +154,7 @@ public class PagesCommentsMacro implements Macro {
             pageTitle = conversionContext.getEntity().getTitle();
         }
 
-        Page currentPage = pageService.getTitleAndSpaceKeyPageLocator(spaceTitle, pageTitle).getPage();
+        Page currentPage = pageService.getTitleAndSpaceKeyPageLocator(spaceKey, pageTitle).getPage();
 
         if (permissionManager.hasPermission(AuthenticatedUserThreadLocal.get(),
                 Permission.VIEW, currentPage)) {
