@@ -66,7 +66,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
                 List<Comment> pageComments = this.commentManager.getPageComments(p.getId(), since);
                 long count = pageComments.stream().filter(c -> !c.isInlineComment()).count();
 
-                total.set(total.addAndGet(count));
+                total.addAndGet(count);
             });
         });
 
@@ -82,7 +82,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
                 Date since = Date.from(LocalDate.now().minusMonths(12).atStartOfDay().toInstant(ZoneOffset.UTC));
                 List<Comment> pageComments = this.commentManager.getPageComments(p.getId(), since);
                 long count = pageComments.stream().filter(Comment::isInlineComment).count();
-                total.set(total.addAndGet(count));
+                total.addAndGet(count);
             });
         });
         return total.get();
@@ -97,7 +97,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
                 Date since = Date.from(LocalDate.now().minusMonths(12).atStartOfDay().toInstant(ZoneOffset.UTC));
                 List<Comment> pageComments = this.commentManager.getPageComments(p.getId(), since);
                 long count = pageComments.stream().filter(c -> (c.isInlineComment() && !c.getStatus().isResolved())).count();
-                total.set(total.addAndGet(count));
+                total.addAndGet(count);
             });
         });
         return total.get();
@@ -113,7 +113,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
                 Date since = Date.from(LocalDate.now().minusMonths(12).atStartOfDay().toInstant(ZoneOffset.UTC));
                 List<Comment> pageComments = this.commentManager.getPageComments(p.getId(), since);
                 long count = pageComments.stream().filter(c -> (c.isInlineComment() && c.getStatus().isResolved())).count();
-                total.set(total.addAndGet(count));
+                total.addAndGet(count);
             });
         });
         return total.get();

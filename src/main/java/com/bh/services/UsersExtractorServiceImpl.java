@@ -32,7 +32,7 @@ public class UsersExtractorServiceImpl implements UsersExtractorService {
     @Override
     public Set<ConfluenceUser> extractUsers(Comment comment) {
 
-        String storageBody = ((Comment) xhtmlContent.convertWikiBodyToStorage(comment)).getBodyAsString();
+        String storageBody = xhtmlContent.convertWikiBodyToStorage(comment).getBodyAsString();
 
         List<Integer> indexes = new ArrayList<>();
         List<UserKey> mentionedKeys = new ArrayList<>();

@@ -60,9 +60,6 @@ public class AttachmentsCommentsMacro implements Macro {
         String dateParam = params.get("date");
         String pageNameParam = params.get("page-name");
         String colWidthParam = params.get("comment-column-width");
-        String attColWidthParam = params.get("attachment-column-width");
-        String authorColWodthParam = params.get("author-column-width");
-        String dateColParam = params.get("date-column-width");
 
         boolean inlineToDisplay = Boolean.parseBoolean(isInlineParam);
         context.put("inlineToDisplay", inlineToDisplay);

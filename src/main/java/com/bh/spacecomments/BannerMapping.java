@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -95,7 +94,6 @@ public class BannerMapping implements ContextProvider {
 
 
         try {
-            Optional.of(aoModelsService.getIconSwitcher().getWhatToDisplay());
             finalMap.put("shouldDisplay", getShouldDisplay(aoModelsService.getIconSwitcher().getWhatToDisplay(), page.getSpaceKey()));
         } catch (Exception e) {
             finalMap.put("shouldDisplay", getShouldDisplay("always", page.getSpaceKey()));
